@@ -1,0 +1,128 @@
+package com.fennolor.sdk.commonsdk.ADLogUtils;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.adbert.AdbertTrace;
+import com.google.ads.conversiontracking.AdWordsAutomatedUsageReporter;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
+import com.google.ads.conversiontracking.AdWordsRemarketingReporter;
+
+import java.util.Map;
+
+/**
+ * Wrappers around ad-reporting calls. Each returns true only when its arguments pass the checks
+ * and the call did not throw. True does not confirm that anything was recorded.
+ */
+public class ZLADLogUtils {
+	private static final String TAG = ZLADLogUtils.class.getSimpleName();
+	
+	/**
+	 * Lazily creates the single instance under the class lock, so concurrent first calls share one
+	 * object.
+	 */
+	public static ZLADLogUtils getInstance(){
+		synchronized (ZLADLogUtils.class) {
+			if(instance == null){
+				instance = new ZLADLogUtils();
+			}
+			return instance;
+		}
+	}
+	
+	private static ZLADLogUtils instance = null;
+	
+	public boolean initAdbertSDK(Activity mActivity, String msgOfOfferID , String adwordsID){
+		boolean isInitSuccess = false;
+		// TextUtils.isEmpty also covers null. Any missing or empty argument logs and returns false
+		// without calling the SDK.
+		if(mActivity == null || msgOfOfferID == null || adwordsID == null || TextUtils.isEmpty(msgOfOfferID) || TextUtils.isEmpty(adwordsID)){
+			Log.e(TAG, "initAdbert params error!");
+			return isInitSuccess;
+		}
+		try {
+			AdbertTrace.send(mActivity, msgOfOfferID, adwordsID);
+			isInitSuccess = true;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return isInitSuccess;
+	}
+	
+	public boolean initGoogleAdwordsSDK(Activity mActivity, String conersioId, String converLabel, String converValue){
+		boolean isInitSuccess = false;
+		if(mActivity == null || conersioId == null || converLabel == null || converValue == null ||
+				TextUtils.isEmpty(conersioId) || TextUtils.isEmpty(converLabel) || TextUtils.isEmpty(converValue)){
+			Log.e(TAG, "initGoogleAdwordsSDK params error!");
+			return isInitSuccess;
+		}
+		try {
+			AdWordsConversionReporter.reportWithConversionId(mActivity,
+					conersioId, converLabel, converValue, false);
+			isInitSuccess = true;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return isInitSuccess;
+	}
+	
+	public boolean onResumeRegisterReferrer(Activity mActivity, Uri uri){
+		boolean isInitSuccess = false;
+		if(mActivity == null || uri == null){
+			Log.e(TAG, "onResumeRegisterReferrer params error!");
+			return isInitSuccess;
+		}
+		try {
+			AdWordsConversionReporter.registerReferrer(mActivity, uri);
+			isInitSuccess = true;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isInitSuccess;
+	}
+	
+	public boolean onResumeEnableAutomatedUsageReporting(Activity mActivity, String conersioId){
+		boolean isInitSuccess = false;
+		if(mActivity == null || conersioId == null || TextUtils.isEmpty(conersioId)){
+			Log.e(TAG, "onResumeEnableAutomatedUsageReporting params error!");
+			return isInitSuccess;
+		}
+		try {
+			AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(
+					mActivity, conersioId);
+			isInitSuccess = true;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isInitSuccess;
+	}
+	
+	public boolean onGoogleAdwordsReportWithConversionId(Activity mActivity, Map<String, Object> customParams){
+		boolean isInitSuccess = false;
+		// An empty map is rejected the same way as null.
+		if(mActivity == null || customParams == null || customParams.size() == 0){
+			Log.e(TAG, "onGoogleAdwordsReportWithConversionId params error!");
+			return isInitSuccess;
+		}
+		try {
+			AdWordsRemarketingReporter.reportWithConversionId(mActivity,
+					"CONVERSION_ID_FROM_MY_ADWORDS_ACCOUNT", customParams);
+			isInitSuccess = true;
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isInitSuccess;
+		
+	}
+	
+
+}
