@@ -25,6 +25,7 @@ import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
 import com.fennolor.sdk.core.util.LogUtil;
+import com.fennolor.sdk.util.ZLPermissionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -250,7 +251,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-
+		ZLPermissionUtils.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -492,7 +493,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-
+				mActivity.finish();
 			}
 		});
 	}

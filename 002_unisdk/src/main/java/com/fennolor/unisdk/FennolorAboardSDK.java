@@ -240,7 +240,7 @@ public final class FennolorAboardSDK extends SDKBase
 			map.put("orderid", orderid);
 			JSONArray jsonArray = null;
 			try {
-				jsonArray = new JSONArray(map);
+				jsonArray = new JSONArray().put(0, new JSONObject(map));
 			} catch (JSONException e) {
 				
 				e.printStackTrace();
@@ -396,7 +396,7 @@ public final class FennolorAboardSDK extends SDKBase
 	            }
 	        }
 			else if(functionName.equals("getAppId")) {
-				return this.getAppid();
+				return this.getChannelAppid();
 			}
 			else if(functionName.equals("getShowType")) {
 				return showType;

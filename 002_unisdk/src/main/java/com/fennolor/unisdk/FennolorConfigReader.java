@@ -27,7 +27,8 @@ public class FennolorConfigReader extends ConfigReader
 
 	/**
 	 * getString throws if any of the eight keys is missing, so the whole init config read fails.
-	 * appId and appKey are stored under "channel_"-prefixed Param names.
+	 * appId and appKey are stored under "channel_"-prefixed Param names. Any other key is copied
+	 * as given.
 	 */
 	@Override
 	protected Map<String, Param> readChannelInitParams(JSONObject _paramInfo)throws JSONException {
@@ -59,6 +60,15 @@ public class FennolorConfigReader extends ConfigReader
 
         String strHttpAgreement = _paramInfo.getString("http_agreement_url");
         map.put("http_agreement_url", new Param("http_agreement_url",strHttpAgreement, true));
+
+		// The section's other keys (the ad reporters' ids) are copied as given.
+		for(Iterator<String> key_iter = _paramInfo.keys();key_iter.hasNext();)
+		{
+			String key = key_iter.next();
+			if (!map.containsKey(key)) {
+				map.put(key, new Param(key, _paramInfo.getString(key), true));
+			}
+		}
 		
 		return map;
 	}
