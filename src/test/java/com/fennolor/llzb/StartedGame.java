@@ -1,7 +1,5 @@
 package com.fennolor.llzb;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import com.fennolor.sdk.core.open.SDKBase;
 
 import java.lang.reflect.Field;

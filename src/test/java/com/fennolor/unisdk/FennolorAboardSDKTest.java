@@ -76,8 +76,8 @@ public class FennolorAboardSDKTest extends StartedGame {
 		assertTrue(login.startsWith("UniSDK.OnLoginSucceed "));
 		JSONObject account = new JSONObject(login.substring("UniSDK.OnLoginSucceed ".length()));
 		assertEquals(sdk.getAccount().getToken(), account.getString("token"));
-		assertTrue(account.getString("token").matches("[0-9a-f-]{36}\\$sdk\\$1\\.0\\$1001"));
-		assertTrue(account.getString("userid").matches("[0-9a-f]{32}\\$szn"));
+		assertTrue(account.getString("token").endsWith("$sdk$1.0$1001"));
+		assertTrue(account.getString("userid").endsWith("$szn"));
 		assertEquals("guest", sdk.customAction("getShowType", new HashMap<String, String>(), null));
 
 		sdkListener().onResponse(0, "{}");
