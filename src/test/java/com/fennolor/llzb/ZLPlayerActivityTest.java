@@ -19,7 +19,9 @@ import com.fennolor.sdk.core.open.SDKBase;
 import com.loong.warship.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,5 +111,29 @@ public class ZLPlayerActivityTest extends StartedGame {
 		activity.startActivityForResult(share, 3002);
 		shadowOf(activity).receiveResult(share, Activity.RESULT_OK, new Intent());
 		assertTrue(logged("FennoLorSDK").contains("handleActivityResult 3002 -1"));
+
+		// Cancelled, or with no data: the head image steps stop, but the SDK still hears of it.
+		activity.onActivityResult(3002, Activity.RESULT_CANCELED, null);
+		activity.onActivityResult(3003, Activity.RESULT_OK, null);
+		assertTrue(logged("FennoLorSDK").containsAll(Arrays.asList("handleActivityResult 3002 0", "handleActivityResult 3003 -1")));
+	}
+
+	@Test
+	public void anUncaughtExceptionGoesOnToTheHandlerSetBefore() {
+		final List<Throwable> seen = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread th, Throwable ex) {
+				seen.add(ex);
+			}
+		});
+		try {
+			RuntimeException crash = new RuntimeException("crash");
+			activity.new UncaughtExceptionHandler(activity).uncaughtException(Thread.currentThread(), crash);
+			assertEquals(Arrays.asList(crash), seen);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

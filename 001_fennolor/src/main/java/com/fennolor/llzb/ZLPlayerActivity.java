@@ -65,12 +65,14 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	protected CInterface uniInterface=null;
 
 	private static final String TAG = "ZLPlayerActivity";
-	protected String packageType;   //包类型
+	protected String packageType = "";   //包类型
 
 	public class UncaughtExceptionHandler implements
 	java.lang.Thread.UncaughtExceptionHandler {
 
 		private Context con_;
+		// The handler that was set before this one, which ends the process and reports the crash.
+		private java.lang.Thread.UncaughtExceptionHandler previous_ = Thread.getDefaultUncaughtExceptionHandler();
 
 		public UncaughtExceptionHandler(Context con){
 			con_ = con;
@@ -79,7 +81,9 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		public void uncaughtException(Thread th,Throwable ex) {
 			ex.printStackTrace();
 			System.out.println("Exception caught by ZLPlayerActivity");
-			return;
+			if (previous_ != null) {
+				previous_.uncaughtException(th, ex);
+			}
 		}	
 	}
 
@@ -324,10 +328,14 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 结果码不等于取消时候
 		Log.i("HeadImg", "requestCode = "+ requestCode);
-		// 0 equals Activity.RESULT_CANCELED. A cancelled result returns before super and
-		// CInterface see it.
+		// 0 equals Activity.RESULT_CANCELED. A cancelled result skips the head image steps but
+		// still reaches super and CInterface.
 		if (resultCode == NONE){
 			Log.i("HeadImg", "resultCode == NONE ");
+			super.onActivityResult(requestCode, resultCode, data);
+			if(bUseUnisdk){
+				CInterface.onActivityResult(requestCode, resultCode, data);
+			}
 			return;
 		}
 		// Checked before the null test on data because the camera writes to temp.jpg and may
@@ -340,6 +348,10 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		}
 		if (data == null) {
 			Log.i("HeadImg", "data == null");
+			super.onActivityResult(requestCode, resultCode, data);
+			if(bUseUnisdk){
+				CInterface.onActivityResult(requestCode, resultCode, data);
+			}
 			return;
 		}
 		if (requestCode == PHOTOZOOM) {

@@ -464,12 +464,15 @@ public final class FennolorAboardSDK extends SDKBase
 		Log.i("fennolor", "share app");
 
 		// A missing file is only logged. The share still goes on with the file URI.
-		File shareImage = new File(imageUrl);
-		if (!shareImage.exists()) {
-			Log.e("fennolor", "image file not exists!");
-		} 
-		// A file URI is never empty, so the imageUrl check below always passes.
-		imageUrl = Uri.fromFile(shareImage).toString();	//传入image的uri
+		// Without an imageUrl, it stays null and the check below turns the share down.
+		if (null != imageUrl) {
+			File shareImage = new File(imageUrl);
+			if (!shareImage.exists()) {
+				Log.e("fennolor", "image file not exists!");
+			} 
+			// A file URI is never empty, so for a given imageUrl the check below passes.
+			imageUrl = Uri.fromFile(shareImage).toString();	//传入image的uri
+		}
 
 		if (null != imageUrl && !imageUrl.equals("") && null != title && !title.equals("")
 				&& null != description && !description.equals("") && null != targetUrl && !targetUrl.equals("")) {
@@ -483,10 +486,10 @@ public final class FennolorAboardSDK extends SDKBase
 			Log.d("fennolor", "success call shareGame: " + imageUrl);
 			
 			// Only "facebook" and "vk" share. Any other platform does nothing and logs nothing.
-			if(platfrom.equals("facebook")){
+			if("facebook".equals(platfrom)){
 				/* 传参：json、分享的平台（facebook or vk）、回调的请求码（自定义） */
 				FennoLorSDK.shareGameAppWithType(infoMapJson,ThirdSDKUtils.PLATFORM_FB,3002);
-			}else if(platfrom.equals("vk")){
+			}else if("vk".equals(platfrom)){
 				/* 传参：json、分享的平台（facebook or vk）、回调的请求码（自定义） */
 				FennoLorSDK.shareGameAppWithType(infoMapJson,ThirdSDKUtils.PLATFORM_VK,3002);
 			}

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.fennolor.llzb.StartedGame;
@@ -56,10 +57,10 @@ public class ZLPermissionUtilsTest extends StartedGame {
 	}
 
 	/** The first request: the intro dialog, then its button makes the system request. */
-	private ShadowActivity.PermissionsRequest introThenSystemRequest(String permission, boolean isCritical) {
+	private ShadowActivity.PermissionsRequest introThenSystemRequest(String permission, boolean isCritical, int message) {
 		request(permission, isCritical);
 		assertEquals(activity.getString(R.string.permission_title_request), shadowOf(dialog()).getTitle().toString());
-		assertEquals(activity.getString(R.string.permission_message_phone_request), shadowOf(dialog()).getMessage().toString());
+		assertEquals(activity.getString(message), shadowOf(dialog()).getMessage().toString());
 		click(DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[] {permission}, request.requestedPermissions);
@@ -81,7 +82,7 @@ public class ZLPermissionUtilsTest extends StartedGame {
 
 	@Test
 	public void theFirstRequestIsExplainedThenAsked() {
-		int code = introThenSystemRequest(PHONE, false).requestCode;
+		int code = introThenSystemRequest(PHONE, false, R.string.permission_message_phone_request).requestCode;
 		assertEquals(Arrays.asList(), results);
 		answer(code, PHONE, PackageManager.PERMISSION_GRANTED);
 		assertEquals(Arrays.asList("success"), results);
@@ -89,11 +90,12 @@ public class ZLPermissionUtilsTest extends StartedGame {
 
 	@Test
 	public void aDeniedPermissionThatIsNotCriticalCanBeAskedAgainOrLeft() {
-		int code = introThenSystemRequest(PHONE, false).requestCode;
+		int code = introThenSystemRequest(PHONE, false, R.string.permission_message_phone_request).requestCode;
 		answer(code, PHONE, PackageManager.PERMISSION_DENIED);
 		assertEquals(activity.getString(R.string.permission_message_phone_denied),
 				((TextView) shadowOf(dialog()).getView()).getText().toString());
 
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(code, shadowOf(activity).getLastRequestedPermission().requestCode);
 		answer(code, PHONE, PackageManager.PERMISSION_DENIED);
@@ -102,20 +104,28 @@ public class ZLPermissionUtilsTest extends StartedGame {
 	}
 
 	@Test
-	public void aDeniedCriticalPermissionIsAskedAgain() {
-		int code = introThenSystemRequest(Manifest.permission.CAMERA, true).requestCode;
-		answer(code, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
+	public void aDeniedCriticalPermissionIsAskedAgainOrSetInTheSettings() {
+		String camera = Manifest.permission.CAMERA;
+		int code = introThenSystemRequest(camera, true, R.string.permission_message_camera_request).requestCode;
+		answer(code, camera, PackageManager.PERMISSION_DENIED);
+		assertEquals(activity.getString(R.string.permission_message_camera_never), shadowOf(dialog()).getMessage().toString());
 		assertEquals(activity.getString(R.string.permission_btn_reset), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		// Denied with "don't ask again": asking would be denied at once, so the settings open.
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+		answer(code, camera, PackageManager.PERMISSION_DENIED);
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
 		click(DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(code, again.requestCode);
-		answer(code, Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+		answer(code, camera, PackageManager.PERMISSION_GRANTED);
 		assertEquals(Arrays.asList("success"), results);
 	}
 
 	@Test
 	public void afterTheIntroARequestAsksAgainOrPointsToTheSettings() {
-		introThenSystemRequest(PHONE, false);
+		introThenSystemRequest(PHONE, false, R.string.permission_message_phone_request);
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
 		request(PHONE, false);
 		int asked = shadowOf(activity).getLastRequestedPermission().requestCode;

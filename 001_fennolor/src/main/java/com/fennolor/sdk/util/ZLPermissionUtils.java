@@ -361,8 +361,13 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Retries with the same code so the result reaches the
-                                    // callback still stored under it.
-                                    getInstance().getPermission(requestCode, permission);
+                                    // callback still stored under it. After "don't ask again"
+                                    // the system would deny at once, so the settings open instead.
+                                    if (shouldShowRequestPermission(permission)) {
+                                        getInstance().getPermission(requestCode, permission);
+                                    } else {
+                                        showPermissionSettings();
+                                    }
 
                                 }
                             });
@@ -404,7 +409,11 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
                             builder.setPositiveButton(FennoLorSDK.getResourceString("permission_btn_open"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    getInstance().getPermission(requestCode, permission);
+                                    if (shouldShowRequestPermission(permission)) {
+                                        getInstance().getPermission(requestCode, permission);
+                                    } else {
+                                        showPermissionSettings();
+                                    }
                                 }
                             });
                             builder.setNegativeButton(FennoLorSDK.getResourceString("permission_btn_contuine"), new DialogInterface.OnClickListener() {
@@ -441,36 +450,36 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
         } else if (permission.equals(Manifest.permission.READ_CALENDAR)
                 || permission.equals(Manifest.permission.WRITE_CALENDAR)) {
             //日历
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_calendar;
         } else if (permission.equals(Manifest.permission.CAMERA)) {
             //相机
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_camera;
         } else if (permission.equals(Manifest.permission.READ_CONTACTS)
                 || permission.equals(Manifest.permission.WRITE_CONTACTS)
                 || permission.equals(Manifest.permission.GET_ACCOUNTS)) {
             //通讯录/账号
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_contacts;
         } else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)
                 || permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             //定位
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_location;
         } else if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
             //麦克风
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_microphone;
         } else if (permission.equals(Manifest.permission.BODY_SENSORS)) {
             //健康
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_sensors;
         } else if (permission.equals(Manifest.permission.SEND_SMS)
                 || permission.equals(Manifest.permission.RECEIVE_MMS)
                 || permission.equals(Manifest.permission.READ_SMS)
                 || permission.equals(Manifest.permission.RECEIVE_WAP_PUSH)
                 || permission.equals(Manifest.permission.RECEIVE_MMS)) {
             //短信
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_sms;
         } else if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                 || permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             //内存体
-            return UIStrings.permission_message_phone;
+            return UIStrings.permission_message_storage;
         }
         return UIStrings.permission_message_phone;
     }
