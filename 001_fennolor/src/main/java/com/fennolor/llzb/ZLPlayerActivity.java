@@ -108,22 +108,21 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		try {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			InputStream is = input;
 			byte[] buffer = new byte[4096];
 
 			// read returns -1 at end of stream, which ends the loop. Each pass copies at most 4096
 			// bytes.
-			for (int i = is.read(buffer); 0 < i; i = is.read(buffer)) {
+			for (int i = input.read(buffer); 0 < i; i = input.read(buffer)) {
 				baos.write(buffer, 0, i);
 			}
-			is.close();
+			input.close();
 			// The bytes are decoded with the platform default charset.
 			content = baos.toString();
-			System.out.println((new StringBuilder()).append("config:").append(content).toString());
+			System.out.println("config:" + content);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch(Exception e) {
-			System.out.println((new StringBuilder()).append("failed to read config file").toString());
+			System.out.println("failed to read config file");
 		}
 		// content is set only after the whole stream is read, so any failure returns null rather
 		// than partial text.
@@ -133,39 +132,37 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	public static ZLPlayerActivity mActivity;
 
 	@Override
-	protected void onCreate(Bundle intent) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		// Set first so the static helpers (exitfunc, TakePhoto) can reach this instance.
 		mActivity = this;
 		Log.i("ZLPlayerActivity","ZL ONCREATE");
 
-		String uniconfig = null;
 		// Stays an empty object when unisdk.ini is missing or not valid JSON, so
 		// optBoolean("unisdk") below yields false.
 		JSONObject jsccfg = new JSONObject();
-		uniconfig = ZLPlayerActivity.readFile(this.getApplicationContext(), "unisdk.ini");
+		String uniconfig = ZLPlayerActivity.readFile(this.getApplicationContext(), "unisdk.ini");
 
 		if (uniconfig != null) {
 			try {
-				JSONObject jsobj = new JSONObject(uniconfig);
-				jsccfg = jsobj;
+				jsccfg = new JSONObject(uniconfig);
 
 				packageType = jsccfg.getString("packageType");
-				System.out.println((new StringBuilder()).append("packageType :").append(packageType).toString());
+				System.out.println("packageType :" + packageType);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				System.out.println((new StringBuilder()).append("uniconfig error :").append(uniconfig).toString());
+				System.out.println("uniconfig error :" + uniconfig);
 			}
 		}
 
 		//统计初始化
-		if(!packageType.equals("overseas_tw"))
+		if(!packageType.equals(OVERSEAS_TW))
 		{
 			CrashReport.initCrashReport(getApplicationContext(),"YOUR_BUGLY_APP_ID", false);
 		}
 
 		//初始化XG推送
-		if(!packageType.equals("overseas_tw"))
+		if(!packageType.equals(OVERSEAS_TW))
 		{
 			XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
 				@Override
@@ -184,19 +181,19 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		bEnableInput = false;
 		// Input is turned off before Unity starts, so events during startup are swallowed until
 		// InitFinish is called.
-		super.onCreate(intent);
+		super.onCreate(savedInstanceState);
 
 		// 设置未捕获exception处理函数
 		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(this));
 
 		//游戏中语音初始化
-		if(!packageType.equals("overseas_tw"))
+		if(!packageType.equals(OVERSEAS_TW))
 		{
 			GCloudVoiceEngine.getInstance().init(getApplicationContext(), this);
 		}
 
 		//obb相关代码
-		if(!packageType.equals("mainland")) {
+		if(!packageType.equals(MAINLAND)) {
 			// obb stays null for the mainland package.
 			obb = new OBB(this);
 		}
@@ -205,13 +202,13 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		String url1 = null;
 		String url2 = null;
 		String nAppID = "207";
-		if(packageType.equals("mainland")){
+		if(packageType.equals(MAINLAND)){
 			url1 = "http://bilog-one.example/clientBiLog";
 			url2 = "http://203.0.113.10/clientBiLog";
-		}else if(packageType.equals("overseas")){
+		}else if(packageType.equals(OVERSEAS)){
 			url1 = "http://bilog-two.example/clientBiLog";
 			url2 = "http://203.0.113.20/clientBiLog";
-		}else if(packageType.equals("overseas_tw")){
+		}else if(packageType.equals(OVERSEAS_TW)){
 			url1 = "http://bilog-three.example/clientBiLog";
 			url2 = "http://203.0.113.30/clientBiLog";
 		}else {
@@ -239,7 +236,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 			uniInterface = new CInterface(this);
 			CInterface.SetDebug(false);
 			CInterface.init(0,"");
-			CInterface.onCreate(intent);
+			CInterface.onCreate(savedInstanceState);
 		}
 
 
