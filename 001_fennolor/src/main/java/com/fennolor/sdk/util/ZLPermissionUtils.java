@@ -159,13 +159,13 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
             criticalPermissions.add(permission);
         }
         // Below API 23 permissions are granted at install time, so there is nothing to ask.
-        if (getOSSdkVersion() < 23) {
+        if (getOSSdkVersion() < Build.VERSION_CODES.M) {
             zlGetPermissionCallBack.onSuccess();
             //低于6.0的手机不调用这个方法，权限可以随时使用
         } else {
             // An app targeting below 23 runs in legacy mode with install-time grants.
             // getTargetSdkVersion returns 0 on failure, which also lands here and reports success.
-            if (getTargetSdkVersion() < 23) {
+            if (getTargetSdkVersion() < Build.VERSION_CODES.M) {
                 zlGetPermissionCallBack.onSuccess();
             } else {
 
@@ -302,8 +302,7 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
      * 获取系统版本
      */
     public int getOSSdkVersion() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        return currentapiVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -339,9 +338,8 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
                                    final String permission,
                                    boolean has) {
         // An unknown code means no pending request, and nothing happens.
-        ZLGetPermissionCallBack zlGetPermissionCallBack = callBackMap.get(String.valueOf(requestCode));
+        final ZLGetPermissionCallBack zlGetPermissionCallBack = callBackMap.get(String.valueOf(requestCode));
         if (zlGetPermissionCallBack != null) {
-            final ZLGetPermissionCallBack callBack = zlGetPermissionCallBack;
             if (has) {
                 zlGetPermissionCallBack.onSuccess();
                 // Removed only after success, so a denied request keeps its code for the retry
@@ -420,7 +418,7 @@ public class ZLPermissionUtils implements ActivityCompat.OnRequestPermissionsRes
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Reports failure but leaves the entry in callBackMap.
-                                    callBack.onFail("on get permission fail!");
+                                    zlGetPermissionCallBack.onFail("on get permission fail!");
                                 }
                             });
                             AlertDialog dialog = builder.create();
