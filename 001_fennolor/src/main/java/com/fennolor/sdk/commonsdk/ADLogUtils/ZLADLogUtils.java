@@ -34,16 +34,16 @@ public class ZLADLogUtils {
 	
 	private static ZLADLogUtils instance = null;
 	
-	public boolean initAdbertSDK(Activity mActivity, String msgOfOfferID , String adwordsID){
+	public boolean initAdbertSDK(Activity mActivity, String gameId , String applyId){
 		boolean isInitSuccess = false;
 		// TextUtils.isEmpty also covers null. Any missing or empty argument logs and returns false
 		// without calling the SDK.
-		if(mActivity == null || msgOfOfferID == null || adwordsID == null || TextUtils.isEmpty(msgOfOfferID) || TextUtils.isEmpty(adwordsID)){
+		if(mActivity == null || gameId == null || applyId == null || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(applyId)){
 			Log.e(TAG, "initAdbert params error!");
 			return isInitSuccess;
 		}
 		try {
-			AdbertTrace.send(mActivity, msgOfOfferID, adwordsID);
+			AdbertTrace.send(mActivity, gameId, applyId);
 			isInitSuccess = true;
 
 		} catch (Exception e) {
@@ -53,16 +53,16 @@ public class ZLADLogUtils {
 		return isInitSuccess;
 	}
 	
-	public boolean initGoogleAdwordsSDK(Activity mActivity, String conersioId, String converLabel, String converValue){
+	public boolean initGoogleAdwordsSDK(Activity mActivity, String conversionId, String conversionLabel, String conversionValue){
 		boolean isInitSuccess = false;
-		if(mActivity == null || conersioId == null || converLabel == null || converValue == null ||
-				TextUtils.isEmpty(conersioId) || TextUtils.isEmpty(converLabel) || TextUtils.isEmpty(converValue)){
+		if(mActivity == null || conversionId == null || conversionLabel == null || conversionValue == null ||
+				TextUtils.isEmpty(conversionId) || TextUtils.isEmpty(conversionLabel) || TextUtils.isEmpty(conversionValue)){
 			Log.e(TAG, "initGoogleAdwordsSDK params error!");
 			return isInitSuccess;
 		}
 		try {
 			AdWordsConversionReporter.reportWithConversionId(mActivity,
-					conersioId, converLabel, converValue, false);
+					conversionId, conversionLabel, conversionValue, false);
 			isInitSuccess = true;
 			
 		} catch (Exception e) {
@@ -88,15 +88,15 @@ public class ZLADLogUtils {
 		return isInitSuccess;
 	}
 	
-	public boolean onResumeEnableAutomatedUsageReporting(Activity mActivity, String conersioId){
+	public boolean onResumeEnableAutomatedUsageReporting(Activity mActivity, String conversionId){
 		boolean isInitSuccess = false;
-		if(mActivity == null || conersioId == null || TextUtils.isEmpty(conersioId)){
+		if(mActivity == null || conversionId == null || TextUtils.isEmpty(conversionId)){
 			Log.e(TAG, "onResumeEnableAutomatedUsageReporting params error!");
 			return isInitSuccess;
 		}
 		try {
 			AdWordsAutomatedUsageReporter.enableAutomatedUsageReporting(
-					mActivity, conersioId);
+					mActivity, conversionId);
 			isInitSuccess = true;
 			
 		} catch (Exception e) {
