@@ -198,8 +198,7 @@ public final class FennolorAboardSDK extends SDKBase
 			Log.e("fennolor", "kochava param config error");
 		}
 
-		int channelid = getChannelId();
-		Log.e(TAG, "channelid:"+channelid);
+		Log.e(TAG, "channelid:"+getChannelId());
 	}
 	
 	
@@ -275,16 +274,16 @@ public final class FennolorAboardSDK extends SDKBase
 	{
 		
 		LogUtil.i(TAG,"doPayImpl begin");
-		String strrNotifyUrl = "";
+		String strNotifyUrl = "";
 		try
 		{
 			// The order ext must be JSON with a "NotifyUrl" key. Bad JSON or a missing key reports
 			// payFailed, and FennoLorSDK.pay is not called.
 			JSONObject json_obj = new JSONObject(_orderParams.getExt());
-            strrNotifyUrl = json_obj.getString("NotifyUrl");
+            strNotifyUrl = json_obj.getString("NotifyUrl");
             FennoLorSDK.pay(getActivity(), _orderParams.getProductId(), _orderParams.getOrderNum(), Integer.toString(_orderParams.getPrice()),
                             "1", Integer.toString(_orderParams.getServerId()),
-                            strrNotifyUrl, USER_NAME, "", pay_listener);
+                            strNotifyUrl, USER_NAME, "", pay_listener);
 		}
 		catch (JSONException e)
 		{
@@ -356,7 +355,7 @@ public final class FennolorAboardSDK extends SDKBase
 			result = "true";
 		}
 		else if(functionName.equals("GetLoginType")) {
-			result = "szn";
+			result = CHANNEL_NAME;
 		}
 		else if(functionName.equals("shareGameApp")) {
 			shareApp(params);
@@ -460,7 +459,7 @@ public final class FennolorAboardSDK extends SDKBase
 		String title = params.get("title");	/* 分享的标题 */
 		String	description = params.get("description");	/* 分享的描述 */
 		String	targetUrl = params.get("targetUrl");
-		String platfrom = params.get("platform");
+		String platform = params.get("platform");
 		Log.i("fennolor", "share app");
 
 		// A missing file is only logged. The share still goes on with the file URI.
@@ -486,10 +485,10 @@ public final class FennolorAboardSDK extends SDKBase
 			Log.d("fennolor", "success call shareGame: " + imageUrl);
 			
 			// Only "facebook" and "vk" share. Any other platform does nothing and logs nothing.
-			if("facebook".equals(platfrom)){
+			if("facebook".equals(platform)){
 				/* 传参：json、分享的平台（facebook or vk）、回调的请求码（自定义） */
 				FennoLorSDK.shareGameAppWithType(infoMapJson,ThirdSDKUtils.PLATFORM_FB,3002);
-			}else if("vk".equals(platfrom)){
+			}else if("vk".equals(platform)){
 				/* 传参：json、分享的平台（facebook or vk）、回调的请求码（自定义） */
 				FennoLorSDK.shareGameAppWithType(infoMapJson,ThirdSDKUtils.PLATFORM_VK,3002);
 			}
@@ -504,7 +503,7 @@ public final class FennolorAboardSDK extends SDKBase
 	 * label. Both share calls use request code 3002.
 	 */
 	private void sharePicture(Map<String, String> params) {
-		String platfrom = params.get("platform");	/* 分享的平台 */
+		String platform = params.get("platform");	/* 分享的平台 */
 		String imageUrl = params.get("picture_path");	/*image本地地址*/
 		String title = params.get("title");	/* 分享的标题 */
 		if(title == null){
@@ -514,7 +513,7 @@ public final class FennolorAboardSDK extends SDKBase
 		String	targetUrl = params.get("linkUrl");	/* 分享url */
 		Log.i("fennolor", "share app");
 
-		if (null != platfrom && !platfrom.equals("") && null != imageUrl && !imageUrl.equals("") && null != title && !title.equals("")
+		if (null != platform && !platform.equals("") && null != imageUrl && !imageUrl.equals("") && null != title && !title.equals("")
 				&& null != description && !description.equals("") && null != targetUrl && !targetUrl.equals("")) {
 			/* 构建分享的json */
 			HashMap<String, String> infoMapJson = new HashMap<String, String>();
@@ -524,7 +523,7 @@ public final class FennolorAboardSDK extends SDKBase
 			infoMapJson.put("targetUrl", targetUrl);
 
 			/* 传参：json、分享的平台、回调的请求码（自定义） */
-			FennoLorSDK.shareGameAppWithType(infoMapJson,platfrom,3002);
+			FennoLorSDK.shareGameAppWithType(infoMapJson,platform,3002);
 		}
 		else {
 			Log.e("fennolor", "share params error");
@@ -553,8 +552,7 @@ public final class FennolorAboardSDK extends SDKBase
 			packageManager = getActivity().getApplicationContext().getPackageManager();
 			applicationInfo = packageManager.getApplicationInfo(getActivity().getPackageName(), 0);
 			if (applicationInfo != null) {
-				String appName = (String)packageManager.getApplicationLabel(applicationInfo);
-				return appName;
+				return (String)packageManager.getApplicationLabel(applicationInfo);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -604,7 +602,7 @@ public final class FennolorAboardSDK extends SDKBase
 					token + "$" + "sdk" + "$" + "1.0" + "$"
 							+ initParams.get("appId").getStringValue());
 			// For example, userid "u1" becomes "u1$szn".
-			this.getAccount().setUserId(USER_NAME + "$" + "szn");
+			this.getAccount().setUserId(USER_NAME + "$" + CHANNEL_NAME);
 			this.loginSucceed("");
 		} catch (Exception e) {
 			this.loginFailed("Login failed!");
@@ -625,7 +623,7 @@ public final class FennolorAboardSDK extends SDKBase
 				loginFailed("Login failed!");
 				break;
 			case 0:
-				onLoginSuccess(code,extraInfo);;
+				onLoginSuccess(code,extraInfo);
 				break;
 			default:
 				break;
