@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The channel's jobs, called on SDKBase.getInstance(activity) as the game calls them. */
+/** The channel's calls, made on SDKBase.getInstance(activity) as the game makes them. */
 public class FennolorAboardSDKTest extends StartedGame {
 
 	private SDKBase sdk;
