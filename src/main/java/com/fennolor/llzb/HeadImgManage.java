@@ -33,7 +33,7 @@ public class HeadImgManage {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture));
-			activity.startActivityForResult(intent, ZLPlayerActivity.PHOTOHRAPH);
+			activity.startActivityForResult(intent, ZLPlayerActivity.PHOTOGRAPH);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
@@ -50,7 +50,7 @@ public class HeadImgManage {
 		intent.putExtra("outputX", SIZE);
 		intent.putExtra("outputY", SIZE);
 		intent.putExtra("return-data", true);
-		activity.startActivityForResult(intent, ZLPlayerActivity.PHOTORESOULT);
+		activity.startActivityForResult(intent, ZLPlayerActivity.PHOTORESULT);
 	}
 
 	public void SaveBitmap(Bitmap bitmap) throws IOException {

@@ -316,9 +316,9 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	/**
 	 * Request codes that HeadImgManage is expected to use when it starts these activities.
 	 */
-	public static final int PHOTOHRAPH = 1;// 拍照
+	public static final int PHOTOGRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
-	public static final int PHOTORESOULT = 3;// 结果
+	public static final int PHOTORESULT = 3;// 结果
 	public static HeadImgManage ImgManage;
 
 	@Override
@@ -337,7 +337,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		}
 		// Checked before the null test on data because the camera writes to temp.jpg and may
 		// return no Intent.
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			Log.i("HeadImg", "拍照完成");
 			// 设置文件保存路径这里放在跟目录下
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
@@ -355,7 +355,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 			Log.i("HeadImg", "读取相册完成");
 			ImgManage.startPhotoZoom(data.getData());
 		}
-		if (requestCode == PHOTORESOULT) {
+		if (requestCode == PHOTORESULT) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");

@@ -77,12 +77,12 @@ public class ZLPlayerActivityTest extends StartedGame {
 		ZLPlayerActivity.TakePhoto(0);
 		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(ZLPlayerActivity.PHOTOHRAPH, camera.requestCode);
+		assertEquals(ZLPlayerActivity.PHOTOGRAPH, camera.requestCode);
 
 		// The camera writes temp.jpg and may hand back no Intent.
 		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals(ZLPlayerActivity.PHOTORESOULT, crop.requestCode);
+		assertEquals(ZLPlayerActivity.PHOTORESULT, crop.requestCode);
 		assertEquals(Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg")), crop.intent.getData());
 
 		File saved = new File(activity.getFilesDir(), HeadImgManage.HEAD_IMAGE);
